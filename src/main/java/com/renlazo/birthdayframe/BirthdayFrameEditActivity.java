@@ -84,6 +84,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.Vector;
@@ -161,7 +162,8 @@ public class BirthdayFrameEditActivity extends Activity {
 	 * -1 means no slot has been selected yet.
 	 */
 	private int activeImageIndex = -1;
-	private Vector<int[]> frameLayouts = new Vector<int[]>();
+	private Vector<int[]> frameLayouts = new Vector<int[]>(
+			Arrays.asList(CollageConfig.frameLayouts));
 	private Vector<int[]> filteredFrameLayouts = new Vector<int[]>();
 	private LinearLayout framesListLayout;
 	private LinearLayout selectFramesNumberLayout;
@@ -750,6 +752,8 @@ public class BirthdayFrameEditActivity extends Activity {
 		editingLayout.addView(overlayView);
 		this.frameCount = frameCount;
 		this.collageStyle = style;
+		// The slots are asked by isCollageComplete, not a frame view from a custom layout.
+		currentCollageView = null;
 
 		if (frameCount == 2) {
 			collageGroup = new TwoFrameViewGroup(this, style);
@@ -835,6 +839,24 @@ public class BirthdayFrameEditActivity extends Activity {
 	 * ACTION_DOWN would stop the later events, ACTION_UP included.
 	 */
 	private void setupListeners() {
+		collageButton.setOnTouchListener(new OnTouchListener() {
+
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() == MotionEvent.ACTION_UP) {
+					toolsParentLayout.setVisibility(View.INVISIBLE);
+					extraToolsParentLayout.setVisibility(View.VISIBLE);
+					collageToolsLayout.setVisibility(View.VISIBLE);
+					stylesToolsLayout.setVisibility(View.GONE);
+					stylesToolsItemsLayout.setVisibility(View.GONE);
+					selectFramesNumberLayout.setVisibility(View.VISIBLE);
+					aspectRatiosLayout.setVisibility(View.GONE);
+					allFramesSelectLayout.performClick();
+				}
+				return true;
+			}
+		});
+
 		styleButton.setOnTouchListener(new OnTouchListener() {
 
 			@Override
