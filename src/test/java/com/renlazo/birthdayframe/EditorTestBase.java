@@ -3,12 +3,17 @@ package com.renlazo.birthdayframe;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +41,58 @@ import org.robolectric.shadows.ShadowDialog;
 public abstract class EditorTestBase {
 
 	protected BirthdayFrameEditActivity activity;
+
+	/**
+	 * The device's media store, as far as the framework asks it: for an app that targets an
+	 * older SDK, a file: Uri handed to the camera is scanned first, and the scan answers with the
+	 * file's Uri.
+	 */
+	public static class MediaStoreProvider extends ContentProvider {
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection,
+				String[] selectionArgs, String sortOrder) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection,
+				String[] selectionArgs) {
+			return 0;
+		}
+	}
+
+	@Before
+	public void setUpMediaStore() {
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+	}
 
 	protected void start(String collageType) {
 		start(new Intent().putExtra("collageType", collageType));
@@ -146,13 +204,18 @@ public abstract class EditorTestBase {
 		return bitmap;
 	}
 
+	protected static Bitmap solid(int color) {
+		Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		return bitmap;
+	}
+
 	/**
 	 * A 200 x 200 PNG, left half left, right half right.
 	 */
 	protected static String picture(int left, int right) {
 		Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(right);
-		new Canvas(bitmap).clipRect(0, 0, 100, 200);
 		Canvas canvas = new Canvas(bitmap);
 		canvas.clipRect(0, 0, 100, 200);
 		canvas.drawColor(left);
