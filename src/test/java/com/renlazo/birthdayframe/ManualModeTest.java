@@ -72,7 +72,7 @@ public class ManualModeTest extends EditorTestBase {
 	}
 
 	@Test
-	public void aStickerIsAddedInTheMiddleAndDragged() {
+	public void aStickerIsAddedInTheMiddleAndTakesTheTouchesOnIt() {
 		start("mannualCollage");
 		tap(R.id.stickerButton);
 		ViewPager pager = view(R.id.view_pager);
@@ -88,13 +88,9 @@ public class ManualModeTest extends EditorTestBase {
 		Bitmap layer = snapshot(overlay());
 		assertEquals(yellow, layer.getPixel((int) x + 60, (int) y));
 		assertNotEquals(yellow, layer.getPixel((int) x - 40, (int) y));
-		// The sticker took the touch, so no photo picker opened.
+		// The sticker took the touch, so no photo picker opened; a touch on nothing reaches the
+		// photo beneath, which opens one.
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
-	}
-
-	@Test
-	public void aTouchOnNothingReachesTheMainPhoto() {
-		start("mannualCollage");
 		touch(editingLayout(), 40, 40);
 		assertTrue(popupButton(R.id.popupGalleryButtonimageView).isShown());
 	}

@@ -21,6 +21,8 @@ import com.renlazo.birthdayframe.photocollage.views.TwoFrameView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class PredefinedTest extends EditorTestBase {
 
@@ -148,5 +150,21 @@ public class PredefinedTest extends EditorTestBase {
 		tap(R.id.gapButton);
 		touch(slider, slider.getWidth(), slider.getHeight() / 2f);
 		assertEquals(0, snapshot(frames).getPixel(1, 1));
+	}
+
+	@Test
+	public void aPredefinedLayoutAfterACustomOneIsSavedOnceItsSlotsAreFull() {
+		start("predefinedCollage");
+		pickInto(slot(0), Color.RED);
+		tap(R.id.collageButton);
+		view(R.id.twoFramesSelectLayout).performClick();
+		tapPage(CollageConfig.twoFrameCollages.length - 1);
+		tapPage(1);
+		settle();
+		pickInto(slot(1), Color.BLUE);
+		((ViewGroup) view(R.id.topBar)).getChildAt(5).performClick();
+		settle();
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.imageButtonLater));
 	}
 }
