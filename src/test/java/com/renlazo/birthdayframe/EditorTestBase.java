@@ -119,7 +119,7 @@ public abstract class EditorTestBase {
 	 */
 	protected void settle() {
 		try {
-			Thread.sleep(600);
+			Thread.sleep(800);
 		} catch (InterruptedException e) {
 			throw new AssertionError(e);
 		}

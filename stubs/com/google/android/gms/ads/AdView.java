@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK's banner view. An ad service is not rebuilt here: loadAd
-// never loads an ad, so the listener is never told and the banner stays as the layout left it.
+// never loads an ad, so no listener is ever told and the banner stays as the layout left it.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,14 +8,11 @@ import android.view.View;
 
 public class AdView extends View {
 
-	private AdListener adListener;
-
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	public void setAdListener(AdListener adListener) {
-		this.adListener = adListener;
 	}
 
 	public void loadAd(AdRequest adRequest) {
