@@ -879,14 +879,16 @@ public class BirthdayFrameEditActivity extends Activity {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					// This needs manual mode, because currentCollageView is cast to
-					// MainCollageView. The main bitmap is saved to the public Pictures directory
+					// Only a MainCollageView has a main bitmap, so in predefined mode this does
+					// nothing. The main bitmap is saved to the public Pictures directory
 					// and the returned name goes to the editor as its Uri. The result comes back
 					// under 56139.
-					File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-				    String filename = ImageUtils.saveBitmapToDirectory(((MainCollageView)currentCollageView).getMainBitmap(), path,BirthdayFrameEditActivity.this);
-				    Intent imageEditorIntent = new AdobeImageIntent.Builder(BirthdayFrameEditActivity.this).setData(Uri.parse(filename)).build();
-	                startActivityForResult(imageEditorIntent, 56139);
+					if (currentCollageView instanceof MainCollageView) {
+						File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+					    String filename = ImageUtils.saveBitmapToDirectory(((MainCollageView)currentCollageView).getMainBitmap(), path,BirthdayFrameEditActivity.this);
+					    Intent imageEditorIntent = new AdobeImageIntent.Builder(BirthdayFrameEditActivity.this).setData(Uri.parse(filename)).build();
+		                startActivityForResult(imageEditorIntent, 56139);
+					}
 				}
 				return true;
 			}
@@ -897,7 +899,9 @@ public class BirthdayFrameEditActivity extends Activity {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					((MainCollageView) currentCollageView).flip();
+					if (currentCollageView instanceof MainCollageView) {
+						((MainCollageView) currentCollageView).flip();
+					}
 				}
 				return true;
 			}
@@ -954,7 +958,9 @@ public class BirthdayFrameEditActivity extends Activity {
 									}
 									selectFrameMainView.setVisibility(View.GONE);
 									selectedLocationIndex = position;
-									((MainCollageView) currentCollageView).setMainImageLocation(CollageConfig.frameImageLocations[selectedLocationIndex]);
+									if (currentCollageView instanceof MainCollageView) {
+										((MainCollageView) currentCollageView).setMainImageLocation(CollageConfig.frameImageLocations[selectedLocationIndex]);
+									}
 								}
 							});
 
@@ -987,7 +993,9 @@ public class BirthdayFrameEditActivity extends Activity {
 									}
 									selectFrameMainView.setVisibility(View.GONE);
 									selectedLocationIndex = position2;
-									((MainCollageView) currentCollageView).setMainImageLocation(CollageConfig.frameImageLocations[selectedLocationIndex]);
+									if (currentCollageView instanceof MainCollageView) {
+										((MainCollageView) currentCollageView).setMainImageLocation(CollageConfig.frameImageLocations[selectedLocationIndex]);
+									}
 								}
 							});
 
@@ -2466,7 +2474,9 @@ public class BirthdayFrameEditActivity extends Activity {
 					collageGroup.setBackgroundColor(Color.TRANSPARENT);
 				}
 			} else if (requestCode == 200) {
-				((MainCollageView) currentCollageView).setMainImage(CropActivity.croppedBitmap, CropActivity.croppedImagePath, CollageConfig.frameImageLocations[selectedLocationIndex][0], CollageConfig.frameImageLocations[selectedLocationIndex][1], true);
+				if (currentCollageView instanceof MainCollageView) {
+					((MainCollageView) currentCollageView).setMainImage(CropActivity.croppedBitmap, CropActivity.croppedImagePath, CollageConfig.frameImageLocations[selectedLocationIndex][0], CollageConfig.frameImageLocations[selectedLocationIndex][1], true);
+				}
 				
 				
 				// The help screen is shown once. The preference is set right after it starts, so

@@ -159,6 +159,11 @@ public abstract class EditorTestBase {
 		tap(view(id));
 	}
 
+	protected View frameTile(int index) {
+		return ((ViewGroup) ((ViewGroup) view(R.id.framesListLL))
+				.getChildAt(index / 2)).getChildAt(index % 2);
+	}
+
 	/**
 	 * Taps page position of the pager, made as the pager makes it.
 	 */

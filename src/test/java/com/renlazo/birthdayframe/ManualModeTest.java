@@ -34,11 +34,6 @@ public class ManualModeTest extends EditorTestBase {
 		return editingLayout().getChildAt(2);
 	}
 
-	private View frameTile(int index) {
-		return ((ViewGroup) ((ViewGroup) view(R.id.framesListLL))
-				.getChildAt(index / 2)).getChildAt(index % 2);
-	}
-
 	@Test
 	public void aFrameFromTheGridReshapesTheAreaAndMovesThePhoto() {
 		startWithPhoto();

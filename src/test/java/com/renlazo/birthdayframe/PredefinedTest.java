@@ -127,6 +127,22 @@ public class PredefinedTest extends EditorTestBase {
 	}
 
 	@Test
+	public void aFrameTileFlipAndEditorLeaveTheSlotsAsTheyWere() {
+		start("predefinedCollage");
+		pickInto(slot(0), Color.RED);
+		tap(R.id.framesButton);
+		// frames[5] is f5, blue.
+		frameTile(5).performClick();
+		settle();
+		assertEquals(Color.rgb(21, 101, 192), snapshot(editingLayout().getChildAt(2)).getPixel(2, 2));
+		tap(R.id.flipButton);
+		tap(R.id.editorButton);
+		assertNull(nextForResult());
+		assertEquals(Color.RED, slot(0).getImage().getPixel(10, 100));
+		assertNull(slot(1).getImage());
+	}
+
+	@Test
 	public void cornersAndGapChangeTheSlotsAndTheFrameViews() {
 		start("predefinedCollage");
 		pickInto(slot(0), Color.RED);
