@@ -88,6 +88,14 @@ public class ManualModeTest extends EditorTestBase {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 		touch(editingLayout(), 40, 40);
 		assertTrue(popupButton(R.id.popupGalleryButtonimageView).isShown());
+		// OK closes the panel and the area grows back: the sticker keeps its place in it.
+		float fx = (x + 60) / overlay().getWidth();
+		float fy = y / overlay().getHeight();
+		tap(R.id.sliderOkButton);
+		settle();
+		layer = snapshot(overlay());
+		assertEquals(yellow, layer.getPixel((int) (fx * layer.getWidth()), (int) (fy * layer.getHeight())));
+		assertNotEquals(yellow, layer.getPixel((int) x + 60 - 40, (int) y - 40));
 	}
 
 	@Test

@@ -89,4 +89,10 @@ public class EditTexts implements CollageOverlayView.Item {
 		x += dx;
 		y += dy;
 	}
+
+	@Override
+	public void scaleBy(float sx, float sy) {
+		x *= sx;
+		y *= sy;
+	}
 }

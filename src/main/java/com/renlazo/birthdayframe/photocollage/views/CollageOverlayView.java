@@ -34,6 +34,11 @@ public class CollageOverlayView extends View {
 		boolean contains(float x, float y);
 
 		void moveBy(float dx, float dy);
+
+		/**
+		 * Moves the centre to sx and sy times where it is, keeping the size.
+		 */
+		void scaleBy(float sx, float sy);
 	}
 
 	private static class Sticker implements Item {
@@ -60,6 +65,11 @@ public class CollageOverlayView extends View {
 		@Override
 		public void moveBy(float dx, float dy) {
 			rect.offset(dx, dy);
+		}
+
+		@Override
+		public void scaleBy(float sx, float sy) {
+			rect.offset(rect.centerX() * (sx - 1), rect.centerY() * (sy - 1));
 		}
 	}
 
@@ -130,6 +140,19 @@ public class CollageOverlayView extends View {
 	 * Called when this view takes a touch. The editing screen overrides it to tell the collage.
 	 */
 	public void passTouchToCollage() {
+	}
+
+	/**
+	 * Stickers and texts keep their place in proportion to the view, as the collage's photo does.
+	 */
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		if (oldw != 0 && oldh != 0) {
+			for (Item item : items) {
+				item.scaleBy((float) w / oldw, (float) h / oldh);
+			}
+		}
 	}
 
 	@Override
