@@ -67,6 +67,7 @@ import com.renlazo.birthdayframe.photocollage.views.CollageOverlayView;
 import com.renlazo.birthdayframe.photocollage.views.DialogSelectColorView;
 import com.renlazo.birthdayframe.photocollage.views.FiveFrameView;
 import com.renlazo.birthdayframe.photocollage.views.FourFrameView;
+import com.renlazo.birthdayframe.photocollage.views.MultiFrameView;
 import com.renlazo.birthdayframe.photocollage.views.MyCustomTextView;
 import com.renlazo.birthdayframe.photocollage.views.OneFrameView;
 import com.renlazo.birthdayframe.photocollage.views.PagerImageView;
@@ -299,9 +300,9 @@ public class BirthdayFrameEditActivity extends Activity {
 
 		// The work runs on the timer's own thread, 300 ms after onCreate, not on the UI thread.
 		// The dialog's show and dismiss are posted to the UI thread in that order, so dismiss
-		// always follows show. Looper.prepare gives this thread a looper. Looper.loop does not
-		// return until that looper quits, so the timer thread stays inside it after the work ends.
-		Timer dialogTimer = new Timer();
+		// always follows show. Looper.prepare gives this thread a looper. It is quit before
+		// Looper.loop, so loop returns, and the timer is cancelled, so its thread ends with the work.
+		final Timer dialogTimer = new Timer();
 		dialogTimer.schedule(new TimerTask() {
 
 			@Override
@@ -318,8 +319,8 @@ public class BirthdayFrameEditActivity extends Activity {
 					}
 				});
 
-				// This call runs off the UI thread. That is why animateThreeLayout posts its
-				// layout change through runOnUiThread.
+				// This call runs off the UI thread. That is why loadInitialImages posts its
+				// view changes through runOnUiThread.
 				loadInitialImages();
 
 				BirthdayFrameEditActivity.this.runOnUiThread(new Runnable() {
@@ -329,7 +330,9 @@ public class BirthdayFrameEditActivity extends Activity {
 						progressDialog.dismiss();
 					}
 				});
+				Looper.myLooper().quit();
 				Looper.loop();
+				dialogTimer.cancel();
 
 			}
 		}, 300);
@@ -351,24 +354,39 @@ public class BirthdayFrameEditActivity extends Activity {
 			selectedLocationIndex = 7;
 			
 			// CollageConfig.frames and frameImageLocations are read with the same index, so the
-			// two arrays must stay parallel.
-			int[] sizes = editingOverlayView.setFrame(null, CollageConfig.frames[selectedLocationIndex], false);
-		    animateThreeLayout(6, sizes[0],sizes[1]);
+			// two arrays must stay parallel. The views are changed on the UI thread.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					int[] sizes = editingOverlayView.setFrame(null, CollageConfig.frames[selectedLocationIndex], false);
+				    animateThreeLayout(6, sizes[0],sizes[1]);
+				}
+			});
 			
-			String path = getIntent().getStringExtra("image");
+			final String path = getIntent().getStringExtra("image");
 			DisplayMetrics displayMetrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-			Bitmap workingBitmap = ImageUtils.decodeSampledBitmap(path,
+			final Bitmap workingBitmap = ImageUtils.decodeSampledBitmap(path,
 					displayMetrics.widthPixels / 2,
 					displayMetrics.heightPixels / 2);
-			((MainCollageView) currentCollageView).setMainImage(
-					workingBitmap,
-					path,CollageConfig.frameImageLocations[selectedLocationIndex][0],
-					CollageConfig.frameImageLocations[selectedLocationIndex][1], true);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					((MainCollageView) currentCollageView).setMainImage(
+							workingBitmap,
+							path,CollageConfig.frameImageLocations[selectedLocationIndex][0],
+							CollageConfig.frameImageLocations[selectedLocationIndex][1], true);
+				}
+			});
 
 		} else {
-			int[] sizes = editingOverlayView.setFrame(null, CollageConfig.frames[selectedLocationIndex], false);
-		    animateThreeLayout(6, sizes[0],sizes[1]);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					int[] sizes = editingOverlayView.setFrame(null, CollageConfig.frames[selectedLocationIndex], false);
+				    animateThreeLayout(6, sizes[0],sizes[1]);
+				}
+			});
 			
 			if (getIntent().getStringExtra("HsPickup") != null
 					&& getIntent().getStringExtra("HsPickup").equals(
@@ -1891,7 +1909,7 @@ public class BirthdayFrameEditActivity extends Activity {
 	}
 	
 	/**
-	 * Posted to the UI thread because one caller, loadInitialImages, runs on a timer thread.
+	 * Posted to the UI thread, where the views may change.
 	 */
 	private void animateThreeLayout(final int duration, final int to, final int fro) {
 		runOnUiThread(new Runnable() {
@@ -2194,6 +2212,16 @@ public class BirthdayFrameEditActivity extends Activity {
 	}
 
 	/**
+	 * Keeps path in imagePaths under its slot, in place of the slot's earlier photo.
+	 */
+	private void setImagePath(int slot, String path) {
+		if (imagePaths.size() <= slot) {
+			imagePaths.setSize(slot + 1);
+		}
+		imagePaths.set(slot, path);
+	}
+
+	/**
 	 * The flag is set before launching, so result handling knows to read cameraImageFile. The file
 	 * sits at the external storage root and is named from ImageUtils.getTimestamp() plus ".jpg".
 	 * index becomes the request code.
@@ -2320,7 +2348,7 @@ public class BirthdayFrameEditActivity extends Activity {
 		final ProgressDialog progressDialog = new ProgressDialog(
 				BirthdayFrameEditActivity.this,
 				0);
-		Timer dialogTimer = new Timer();
+		final Timer dialogTimer = new Timer();
 		dialogTimer.schedule(new TimerTask() {
 
 			@Override
@@ -2340,9 +2368,14 @@ public class BirthdayFrameEditActivity extends Activity {
 				});
 				DisplayMetrics displayMetrics = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-				Bitmap workingBitmap = ImageUtils.decodeScaledBitmap(path, (int) (displayMetrics.widthPixels *0.7f), (int) (displayMetrics.heightPixels * 0.7f));
+				final Bitmap workingBitmap = ImageUtils.decodeScaledBitmap(path, (int) (displayMetrics.widthPixels *0.7f), (int) (displayMetrics.heightPixels * 0.7f));
 				if(workingBitmap != null){
-					((MainCollageView) currentCollageView).setMainImage(workingBitmap, path, CollageConfig.frameImageLocations[selectedLocationIndex][0], CollageConfig.frameImageLocations[selectedLocationIndex][1], true);
+					BirthdayFrameEditActivity.this.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							((MainCollageView) currentCollageView).setMainImage(workingBitmap, path, CollageConfig.frameImageLocations[selectedLocationIndex][0], CollageConfig.frameImageLocations[selectedLocationIndex][1], true);
+						}
+					});
 				}
 				
 				BirthdayFrameEditActivity.this.runOnUiThread(new Runnable() {
@@ -2353,7 +2386,9 @@ public class BirthdayFrameEditActivity extends Activity {
 					}
 				});
 
+				Looper.myLooper().quit();
 				Looper.loop();
+				dialogTimer.cancel();
 			}
 		}, 200);
 	}
@@ -2434,9 +2469,10 @@ public class BirthdayFrameEditActivity extends Activity {
 					}
 
 					cameraCapturePending = false;
-					// imagePaths grows by appending, so its order is the order of picks, not of
-					// slots. A later rebuild puts imagePaths.get(i) into slot i.
-					imagePaths.add(cameraImageFile.getAbsolutePath());
+					// The path is kept under the clicked window, so a later rebuild puts
+					// imagePaths.get(i) back into slot i.
+					setImagePath(((MultiFrameView) currentCollageView).getClickedFrameIndex(),
+							cameraImageFile.getAbsolutePath());
 				} else {
 
 					if (currentCollageView instanceof OneFrameView) {
@@ -2461,8 +2497,8 @@ public class BirthdayFrameEditActivity extends Activity {
 										data.getData()), false);
 					}
 
-					imagePaths.add(ImageUtils.getPathFromUri(
-							BirthdayFrameEditActivity.this, data.getData()));
+					setImagePath(((MultiFrameView) currentCollageView).getClickedFrameIndex(),
+							ImageUtils.getPathFromUri(BirthdayFrameEditActivity.this, data.getData()));
 				}
 			} else if (requestCode == 100) {
 				// A crop under code 100 clears overlayView's frame and makes the collage
@@ -2494,7 +2530,7 @@ public class BirthdayFrameEditActivity extends Activity {
 				// Here the request code is the slot's child index. The camera wrote into
 				// cameraImageFile through EXTRA_OUTPUT, so that path is used instead of data.
 				setCollageImage(requestCode, cameraImageFile.getAbsolutePath());
-				imagePaths.add(cameraImageFile.getAbsolutePath());
+				setImagePath(requestCode, cameraImageFile.getAbsolutePath());
 				cameraCapturePending = false;
 			} else {
 				// An exception here ends the branch silently. setCollageImage runs before the path
@@ -2504,7 +2540,7 @@ public class BirthdayFrameEditActivity extends Activity {
 							requestCode,
 							ImageUtils.getPathFromUri(BirthdayFrameEditActivity.this,
 									data.getData()));
-					imagePaths.add(ImageUtils.getPathFromUri(
+					setImagePath(requestCode, ImageUtils.getPathFromUri(
 							BirthdayFrameEditActivity.this, data.getData()));
 				} catch (Exception e) {
 

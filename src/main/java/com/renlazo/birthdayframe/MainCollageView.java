@@ -35,9 +35,6 @@ public class MainCollageView extends View {
 		this.onImagePickListener = onImagePickListener;
 	}
 
-	/**
-	 * May be called from a timer thread, so the redraw is posted.
-	 */
 	public void setMainImage(Bitmap bitmap, String path, int x, int y,
 			boolean redraw) {
 		mainBitmap = bitmap;

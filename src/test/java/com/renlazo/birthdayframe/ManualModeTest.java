@@ -19,6 +19,7 @@ import com.adobe.creativesdk.aviary.AdobeImageIntent;
 import com.renlazo.birthdayframe.photocollage.utils.CollageConfig;
 
 import java.io.File;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -155,8 +156,9 @@ public class ManualModeTest extends EditorTestBase {
 	}
 
 	@Test
-	public void theEditedPhotoComesBackAsTheMainPhoto() {
+	public void theEditedPhotoComesBackAsTheMainPhoto() throws InterruptedException {
 		startWithPhoto();
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		tap(R.id.editorButton);
 		ShadowActivity.IntentForResult started = nextForResult();
 		assertEquals(56139, started.requestCode);
@@ -165,6 +167,7 @@ public class ManualModeTest extends EditorTestBase {
 		answer(started, BirthdayFrameEditActivity.RESULT_OK, new Intent().putExtra(
 				"extra-output-uri", Uri.fromFile(new File(picture(Color.GREEN, Color.GREEN)))));
 		settle();
+		assertTimersEnd(before);
 		Bitmap photo = ((MainCollageView) main()).getMainBitmap();
 		assertEquals(Color.GREEN, photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2));
 	}

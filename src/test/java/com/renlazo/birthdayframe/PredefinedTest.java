@@ -118,12 +118,20 @@ public class PredefinedTest extends EditorTestBase {
 		settle();
 		MultiFrameView frames = (MultiFrameView) collage().getChildAt(0);
 		assertFalse(frames.isComplete());
-		// {2, 1, 0} lays its windows one above the other.
+		// {2, 1, 0} lays its windows one above the other: slot 1's picture is in the lower.
+		assertEquals(Color.BLUE, snapshot(frames).getPixel(5, frames.getHeight() - 5));
 		View window = new View(activity);
-		window.layout(0, frames.getHeight() / 2, frames.getWidth(), frames.getHeight());
+		window.layout(0, 0, frames.getWidth(), frames.getHeight() / 2);
 		assertEquals(2000, pickInto(window, Color.GREEN).requestCode);
-		assertEquals(Color.GREEN, snapshot(frames).getPixel(5, frames.getHeight() - 5));
+		assertEquals(Color.GREEN, snapshot(frames).getPixel(5, 5));
 		assertTrue(frames.isComplete());
+
+		// A picture that replaces another keeps its slot, and the one it replaced is gone.
+		pickInto(window, Color.RED);
+		tapPage(1);
+		settle();
+		assertEquals(Color.RED, slot(0).getImage().getPixel(5, 5));
+		assertEquals(Color.BLUE, slot(1).getImage().getPixel(5, 5));
 	}
 
 	@Test

@@ -12,6 +12,8 @@ import com.renlazo.birthdayframe.photocollage.viewgroups.TwoFrameViewGroup;
 import com.renlazo.birthdayframe.photocollage.views.CollageOverlayView;
 import com.renlazo.birthdayframe.photocollage.views.SingleImageCollageView;
 
+import java.util.Set;
+
 import org.junit.Test;
 
 public class StartTest extends EditorTestBase {
@@ -41,8 +43,10 @@ public class StartTest extends EditorTestBase {
 	}
 
 	@Test
-	public void photoFromTheEditorSitsInFrameSeven() {
+	public void photoFromTheEditorSitsInFrameSeven() throws InterruptedException {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		startWithPhoto();
+		assertTimersEnd(before);
 		View main = editingLayout().getChildAt(1);
 		// f7 is pink, and its window is centred at 50%, 43%.
 		assertEquals(Color.rgb(216, 27, 96),

@@ -90,9 +90,8 @@ public class CollageOverlayView extends View {
 
 	/**
 	 * Loads the frame from path, or else from the drawable resId, or clears it when given null
-	 * and 0, and shows it. Returns the frame's {width, height}, {0, 0} when there is none. May be
-	 * called from a timer thread, so the redraw is posted. Every caller passes false for the flag,
-	 * which changes nothing here.
+	 * and 0, and shows it. Returns the frame's {width, height}, {0, 0} when there is none. Every
+	 * caller passes false for the flag, which changes nothing here.
 	 */
 	public int[] setFrame(String path, int resId, boolean flag) {
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();

@@ -42,6 +42,10 @@ public class MultiFrameView extends View {
 		this.clickedFrameIndex = clickedFrameIndex;
 	}
 
+	public int getClickedFrameIndex() {
+		return clickedFrameIndex;
+	}
+
 	/**
 	 * Puts the photo at path in the clicked window. restoring is true when a collage is rebuilt
 	 * from photos picked before; both cases load the same way.
