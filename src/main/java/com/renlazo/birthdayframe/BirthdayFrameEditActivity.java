@@ -219,7 +219,7 @@ public class BirthdayFrameEditActivity extends Activity {
 		// The intent must carry collageType. Every mode check calls equals on it, so a missing
 		// extra throws at the first check.
 		collageType = getIntent().getStringExtra("collageType");
-		// Builds a synthetic ACTION_DOWN (action 0) at (0,0) and sends it to whichever collage
+		// Builds a synthetic ACTION_DOWN at (0,0) and sends it to whichever collage
 		// matches collageType. The event is recycled after dispatch because obtain takes it from a
 		// shared pool. Only "mannualCollage" and "predefinedCollage" dispatch anything.
 		editingOverlayView = new CollageOverlayView(BirthdayFrameEditActivity.this) {
@@ -228,7 +228,7 @@ public class BirthdayFrameEditActivity extends Activity {
 				// dispatch touch to the collage view
 				MotionEvent motionEvent = MotionEvent
 						.obtain(SystemClock.uptimeMillis(),
-								SystemClock.uptimeMillis() + 100, 0, 0, 0,
+								SystemClock.uptimeMillis() + 100, MotionEvent.ACTION_DOWN, 0, 0,
 								5363534);
 
 				if (collageType.equals("mannualCollage")) {
@@ -430,15 +430,15 @@ public class BirthdayFrameEditActivity extends Activity {
 
 	/**
 	 * The dialog cannot be cancelled, so only its buttons close it. noButton shows a loaded
-	 * interstitial and finishes the activity; yesButton only dismisses and stays. The 0x00000000
-	 * background is fully transparent, so the dialog layout's own shape shows.
+	 * interstitial and finishes the activity; yesButton only dismisses and stays. The transparent
+	 * background lets the dialog layout's own shape show.
 	 */
 	public void back(View v) {
 		final Dialog exitDialog = new Dialog(this);
 		exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		exitDialog.setCancelable(false);
 		exitDialog.getWindow()
-				.setBackgroundDrawable(new ColorDrawable(0x00000000));
+				.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		exitDialog.setContentView(R.layout.sure_to_exit_dialog);
 
 		ImageButton noButton = ((ImageButton) exitDialog
@@ -2090,7 +2090,7 @@ public class BirthdayFrameEditActivity extends Activity {
 				// Opaque black is used when no colour view is selected. Selection is exclusive, so
 				// each loop finds at most one view. selectedColorIndex and selectedFontIndex keep
 				// the last confirmed choices.
-				int currentColor = 0xff000000;
+				int currentColor = Color.BLACK;
 				for (int i = 0; i < colorViews.length; i++) {
 					if (colorViews[i].isSelected()) {
 						selectedColorIndex = i;
@@ -2656,7 +2656,7 @@ public class BirthdayFrameEditActivity extends Activity {
 			// dispatch touch to the collage and overlay views
 			MotionEvent motionEvent = MotionEvent
 					.obtain(SystemClock.uptimeMillis(),
-							SystemClock.uptimeMillis() + 100, 0, 0, 0,
+							SystemClock.uptimeMillis() + 100, MotionEvent.ACTION_DOWN, 0, 0,
 							5363534);
 
 			currentCollageView.dispatchTouchEvent(motionEvent);
@@ -2668,7 +2668,7 @@ public class BirthdayFrameEditActivity extends Activity {
 			// dispatch touch to the collage and overlay views
 			MotionEvent motionEvent = MotionEvent
 					.obtain(SystemClock.uptimeMillis(),
-							SystemClock.uptimeMillis() + 100, 0, 0, 0,
+							SystemClock.uptimeMillis() + 100, MotionEvent.ACTION_DOWN, 0, 0,
 							5363534);
 
 			collageGroup.dispatchTouchEvent(motionEvent);
@@ -2752,7 +2752,7 @@ public class BirthdayFrameEditActivity extends Activity {
 																				.getWindow()
 																				.setBackgroundDrawable(
 																						new ColorDrawable(
-																								0x00000000));
+																								Color.TRANSPARENT));
 																		exitDialog
 																				.setContentView(R.layout.save_dialog);
 
