@@ -2729,7 +2729,7 @@ public class BirthdayFrameEditActivity extends Activity {
 
 																		sharingIntent
 																				.putExtra(
-																						android.content.Intent.EXTRA_TEXT,
+																						Intent.EXTRA_TEXT,
 																						"");
 																		sharingIntent
 																				.setType("image/jpeg");
@@ -2778,7 +2778,7 @@ public class BirthdayFrameEditActivity extends Activity {
 
 																						sharingIntent
 																								.putExtra(
-																										android.content.Intent.EXTRA_TEXT,
+																										Intent.EXTRA_TEXT,
 																										"");
 																						sharingIntent
 																								.setType("image/jpeg");
