@@ -1911,11 +1911,11 @@ public class BirthdayFrameEditActivity extends Activity {
 	/**
 	 * Posted to the UI thread, where the views may change.
 	 */
-	private void animateThreeLayout(final int duration, final int to, final int fro) {
+	private void animateThreeLayout(final int duration, final int width, final int height) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				threeLayoutViewGroup.updateLayout(duration, to, fro);
+				threeLayoutViewGroup.updateLayout(duration, width, height);
 			}
 		});
 	}
@@ -2408,7 +2408,7 @@ public class BirthdayFrameEditActivity extends Activity {
 		// unresolvable path loads nothing.
 		if(requestCode == 56139 && data != null){
 		    Uri editedMediaUri = data.getParcelableExtra("extra-output-uri");
-		    Log.d("image avairy ", " "+editedMediaUri);
+		    Log.d("image aviary ", " "+editedMediaUri);
 		    if(editedMediaUri != null){
 		    	String path = ImageUtils.getPathFromUri(getApplicationContext(), editedMediaUri);
 		    	if(path != null){
@@ -2742,28 +2742,28 @@ public class BirthdayFrameEditActivity extends Activity {
 																		progressDialog
 																				.dismiss();
 																	} else {
-																		final Dialog exitDialog = new Dialog(
+																		final Dialog saveDialog = new Dialog(
 																				BirthdayFrameEditActivity.this);
-																		exitDialog
+																		saveDialog
 																				.requestWindowFeature(Window.FEATURE_NO_TITLE);
-																		exitDialog
+																		saveDialog
 																				.setCancelable(false);
-																		exitDialog
+																		saveDialog
 																				.getWindow()
 																				.setBackgroundDrawable(
 																						new ColorDrawable(
 																								Color.TRANSPARENT));
-																		exitDialog
+																		saveDialog
 																				.setContentView(R.layout.save_dialog);
 
-																		// noButton is bound to imageButtonShareCollage and
-																		// shares the saved Uri. yesButton is bound to
+																		// shareButton is bound to imageButtonShareCollage and
+																		// shares the saved Uri. laterButton is bound to
 																		// imageButtonLater; it shows a loaded interstitial
 																		// and closes the dialog.
-																		ImageButton noButton = ((ImageButton) exitDialog
+																		ImageButton shareButton = ((ImageButton) saveDialog
 																				.findViewById(R.id.imageButtonShareCollage));
 
-																		noButton.setOnClickListener(new OnClickListener() {
+																		shareButton.setOnClickListener(new OnClickListener() {
 
 																					@Override
 																					public void onClick(
@@ -2782,7 +2782,7 @@ public class BirthdayFrameEditActivity extends Activity {
 																										"");
 																						sharingIntent
 																								.setType("image/jpeg");
-																						exitDialog
+																						saveDialog
 																								.dismiss();
 																						startActivity(Intent
 																								.createChooser(
@@ -2794,10 +2794,10 @@ public class BirthdayFrameEditActivity extends Activity {
 																					}
 																				});
 
-																		ImageButton yesButton = ((ImageButton) exitDialog
+																		ImageButton laterButton = ((ImageButton) saveDialog
 																				.findViewById(R.id.imageButtonLater));
 
-																		yesButton.setOnClickListener(new OnClickListener() {
+																		laterButton.setOnClickListener(new OnClickListener() {
 
 																					@Override
 																					public void onClick(
@@ -2807,13 +2807,13 @@ public class BirthdayFrameEditActivity extends Activity {
 																							interstitialAd
 																									.show();
 																						}
-																						exitDialog
+																						saveDialog
 																								.dismiss();
 																					}
 																				});
 																		progressDialog
 																				.dismiss();
-																		exitDialog
+																		saveDialog
 																				.show();
 																	}
 
